@@ -13,7 +13,6 @@ import rtr.item.ItemBase;
 import rtr.mobs.MobBase;
 import rtr.object.ObjectBase;
 import rtr.states.StateBase;
-import rtr.system.ScaleControl;
 import rtr.utilities.ArrayFillUtil;
 import rtr.utilities.Utilities;
 
@@ -82,9 +81,7 @@ public class MiniMapModule extends ModuleBase {
 		miniMapBottom.draw(x, y);
 		miniMapTop.draw(x, y);
 
-		// Point size follows ScaleControl. Every pointEmbedded call must stay between
-		// glBeginPoints and glEnd.
-		g.glBeginPoints(1 * ScaleControl.getScale());
+		// Each point below is a 1 x 1 rectangle in scaled pixels, so it grows with the scale.
 
 		{
 			g.setColor(Color.green);
@@ -94,7 +91,7 @@ public class MiniMapModule extends ModuleBase {
 					for(int tileY = 0; tileY < mapHeight; tileY++) {
 						ItemBase groundItem = item.getItem(tileX, tileY);
 						if(groundItem != null)
-							g.pointEmbedded(x + groundItem.getTileX(), y + groundItem.getTileY());
+							g.fillRect(x + groundItem.getTileX(), y + groundItem.getTileY(), 1, 1);
 					}
 				}
 			}
@@ -107,7 +104,7 @@ public class MiniMapModule extends ModuleBase {
 					for(int tileY = 0; tileY < mapHeight; tileY++) {
 						ObjectBase groundObject = object.getObject(tileX, tileY);
 						if(groundObject != null)
-							g.pointEmbedded(x + groundObject.getTileX(), y + groundObject.getTileY());
+							g.fillRect(x + groundObject.getTileX(), y + groundObject.getTileY(), 1, 1);
 					}
 				}
 			}
@@ -125,23 +122,23 @@ public class MiniMapModule extends ModuleBase {
 					if(mobEntity.getCommandState() != MobBase.MobCommand.DEAD) {
 						if(mobEntity.getMobGroup() == MobBase.MobGroup.HOSTILE) {
 							g.setColor(Color.red);
-							g.pointEmbedded(mobX, mobY);
+							g.fillRect(mobX, mobY, 1, 1);
 							continue;
 						} else if(mobEntity.getMobGroup() == MobBase.MobGroup.FRIENDLY) {
 							g.setColor(Color.green);
-							g.pointEmbedded(mobX, mobY);
+							g.fillRect(mobX, mobY, 1, 1);
 						}
 					}
 				}
 			}
 		}
 
-		g.glEnd();
 		g.clearWorldClip();
 	}
 
 	public void update() throws SlickException {
-		mapRefresh++;
+		// Redraws the flagged tiles ten updates after the last flag
+		if(++mapRefresh == 10) updateMap();
 	}
 
 	private void buildMap() throws SlickException {
@@ -166,6 +163,18 @@ public class MiniMapModule extends ModuleBase {
 		// 9728 is GL_NEAREST
 		this.miniMapBottom = miniMapBufferBottom.getImage(9728);
 		this.miniMapTop = miniMapBufferTop.getImage(9728);
+		drawFullMap();
+	}
+
+	/**
+	 * Draws both images into the full map, which is what gets written out as the map's image.
+	 */
+	private void drawFullMap() throws SlickException {
+		Graphics full = miniMapFull.getGraphics();
+		full.clear();
+		full.drawImage(miniMapBottom, 0, 0);
+		full.drawImage(miniMapTop, 0, 0);
+		full.flush();
 	}
 
 	private void updateMap() throws SlickException {
@@ -184,6 +193,7 @@ public class MiniMapModule extends ModuleBase {
 		this.miniMapBottom = miniMapBufferBottom.getImage(9728);
 		this.miniMapTop = miniMapBufferTop.getImage(9728);
 		this.refreshMap = new byte[mapWidth][mapHeight];
+		drawFullMap();
 	}
 
 	private void setColor(int x, int y) {

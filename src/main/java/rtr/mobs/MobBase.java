@@ -1542,12 +1542,12 @@ public class MobBase
 
     public ItemBase getEquipSlotChest()
     {
-        return inventory[3];
+        return inventory[EQUIP_SLOT_CHEST];
     }
 
     public ItemBase getEquipSlotWeapon()
     {
-        return inventory[4];
+        return inventory[EQUIP_SLOT_WEAPON];
     }
 
     public ItemBase getEquipSlotShield()
@@ -1572,12 +1572,12 @@ public class MobBase
 
     public int getEquipSlotChestNumber()
     {
-        return 3;
+        return EQUIP_SLOT_CHEST;
     }
 
     public int getEquipSlotWeaponNumber()
     {
-        return 4;
+        return EQUIP_SLOT_WEAPON;
     }
 
     public int getEquipSlotShieldNumber()

@@ -227,8 +227,9 @@ public class PlayState extends StateBase
      */
     private void renderGUI() throws SlickException
     {
-        // Render the GUI
-        gui.render(g);
+        // Render the GUI unless it is hidden
+        if(!hideGUI)
+            gui.render(g);
 
         // Console
         Console.renderBanner(g);
@@ -548,10 +549,6 @@ public class PlayState extends StateBase
                 }
             }
         }
-        // Pressed keys are cleared every frame after the gameplay block. A press not used this
-        // frame is dropped.
-        input.clearKeyPressedRecord();
-
         // Other controls
         if(input.isKeyPressed(SettingsParser.getKeyDebug()))
         {
@@ -561,6 +558,10 @@ public class PlayState extends StateBase
         {
             hideGUI = !hideGUI;
         }
+
+        // Pressed keys are cleared every frame after the controls. A press not used this frame is
+        // dropped.
+        input.clearKeyPressedRecord();
     }
 
     /**
