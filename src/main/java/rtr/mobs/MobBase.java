@@ -121,7 +121,7 @@ public class MobBase
     protected MobGroup mobGroup;
     protected MobGender mobGender;
     protected MobCommand mobCommand;
-    protected MobDirection mobCommandDirection;
+    protected MobDirection mobCommandDirection = MobDirection.SOUTH;
     protected ItemBase mobCommandItem;
     protected MobSprite sprite;
 

@@ -61,7 +61,7 @@ public class ParticleModule extends ModuleBase {
 		}
 	}
 	
-	private ArrayList<Particle> particles = new ArrayList<Particle>();
+	ArrayList<Particle> particles = new ArrayList<Particle>();
 	
 	@Override
 	public void initModule(StateBase currentState) throws SlickException {
@@ -166,17 +166,17 @@ public class ParticleModule extends ModuleBase {
 	 * One particle: its own randomised copy of the template values, its position in map pixels and
 	 * its age in updates.
 	 */
-	private static class Particle {
-		private float x, y;
+	static class Particle {
+		float x, y;
 		private final float angle;
 		private float velocity;
 		private final float friction;
 		private int flowResistance;
 		private int flowTick;
 		private final float alpha;
-		private final int fadeIn, fadeOut, duration;
-		private final boolean top, toss, liquid;
-		private final Color color;
+		final int fadeIn, fadeOut, duration;
+		final boolean top, toss, liquid;
+		final Color color;
 		private final int size;
 		private int age;
 		
@@ -228,7 +228,7 @@ public class ParticleModule extends ModuleBase {
 		/**
 		 * Rises to full alpha over the first fadeIn updates and falls to 0 over the last fadeOut.
 		 */
-		private float getAlpha() {
+		float getAlpha() {
 			if(age < fadeIn) {
 				return alpha * age / fadeIn;
 			}

@@ -24,7 +24,7 @@ public class GameHarness extends AppGameContainer {
 	 */
 	public static class ScriptedInput extends Input {
 		private final Set<Integer> pressed = new HashSet<Integer>();
-		private final Set<Integer> held = new HashSet<Integer>();
+		public final Set<Integer> held = new HashSet<Integer>();
 
 		public ScriptedInput() {
 			super(ScaleControl.WINDOW_HEIGHT);

@@ -955,7 +955,12 @@ public class MapGenerator {
                     object.addObject(m.getX(), m.getY(), ObjectModule.ObjectType.DOOR_NS);
                 }
             }
-            if (addWall) addTile(m.getX(), m.getY(), MapTilesLoader.TileSet.WALL_STONE);
+            if (addWall) {
+                // Items were placed before this pass; none may stay inside the new wall
+                addTile(m.getX(), m.getY(), MapTilesLoader.TileSet.WALL_STONE);
+                item.removeItem(m.getX(), m.getY());
+                object.removeObject(m.getX(), m.getY());
+            }
         }
 
         // Remove walls where connected rooms connect
