@@ -55,6 +55,12 @@ public class MiniMapModule extends ModuleBase {
 		this.miniMapBufferBottom = null;
 		this.miniMapBufferTop = null;
 
+		// Their textures are freed before the images are dropped
+		if(miniMapFull != null) {
+			miniMapBottom.destroy();
+			miniMapTop.destroy();
+			miniMapFull.destroy();
+		}
 		this.miniMapBottom = null;
 		this.miniMapTop = null;
 		this.miniMapFull = null;

@@ -1914,7 +1914,8 @@ public class MobBase
 
         if (itemOne != null && itemSlotTwo < 6) // Equip slot (clicked item) and inventory slot (moved to item); ensure proper slot matching.
         {
-            if ((itemOne.getEquipSlot() == ItemEquipSlot.RING && (itemSlotTwo != EQUIP_SLOT_RING_ONE && itemSlotTwo != EQUIP_SLOT_RING_TWO))
+            if (itemOne.getEquipSlot() == null
+                    || (itemOne.getEquipSlot() == ItemEquipSlot.RING && (itemSlotTwo != EQUIP_SLOT_RING_ONE && itemSlotTwo != EQUIP_SLOT_RING_TWO))
                     || itemOne.getEquipSlot() == ItemEquipSlot.HEAD && itemSlotTwo != EQUIP_SLOT_HEAD
                     || itemOne.getEquipSlot() == ItemEquipSlot.WEAPON && itemSlotTwo != EQUIP_SLOT_WEAPON
                     || itemOne.getEquipSlot() == ItemEquipSlot.CHEST && itemSlotTwo != EQUIP_SLOT_CHEST
@@ -1928,7 +1929,8 @@ public class MobBase
 
         if (itemTwo != null && itemSlotOne < 6) // Inventory slot (clicked item) and equip slot (moved to item); ensure proper slot matching.
         {
-            if ((itemTwo.getEquipSlot() == ItemEquipSlot.RING && (itemSlotOne != EQUIP_SLOT_RING_ONE && itemSlotOne != EQUIP_SLOT_RING_TWO))
+            if (itemTwo.getEquipSlot() == null
+                    || (itemTwo.getEquipSlot() == ItemEquipSlot.RING && (itemSlotOne != EQUIP_SLOT_RING_ONE && itemSlotOne != EQUIP_SLOT_RING_TWO))
                     || itemTwo.getEquipSlot() == ItemEquipSlot.HEAD && itemSlotOne != EQUIP_SLOT_HEAD
                     || itemTwo.getEquipSlot() == ItemEquipSlot.WEAPON && itemSlotOne != EQUIP_SLOT_WEAPON
                     || itemTwo.getEquipSlot() == ItemEquipSlot.CHEST && itemSlotOne != EQUIP_SLOT_CHEST

@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,6 +32,8 @@ import rtr.SettingsParser;
 import rtr.item.ItemBase;
 import rtr.item.ItemModule;
 import rtr.map.MapTilesLoader.TileSet;
+import rtr.map.generator.MapGenerator;
+import rtr.map.generator.RoomBuilder;
 import rtr.map.tileSets.TileSetBase;
 import rtr.mobs.MobBase;
 import rtr.mobs.Scene;
@@ -102,6 +108,57 @@ public class MapGenerationTest {
 		for(TileSet patch : new TileSet[] { TileSet.SAND, TileSet.GRASS, TileSet.GRAVEL, TileSet.BRICKS, TileSet.TILES })
 			assertTrue(sets.containsKey(patch), patch.name());
 		assertTrue(doors > 0 && chests > 0 && coins > 0 && food > 0, doors + " doors " + chests + " chests " + coins + " coins " + food + " food");
+	}
+
+	@Test
+	void eachTileSetDrawsItsOwnImage() throws Exception {
+		for(TileSet set : TileSet.values()) {
+			TileSetBase tileSet = tiles.getTileSet(tiles.getTileSetGID(set));
+			tileSet.loadImage();
+			String[] words = set.name().toLowerCase().split("_");
+			String file = words[0] + (words.length > 1 ? Character.toUpperCase(words[1].charAt(0)) + words[1].substring(1) : "");
+			assertEquals("res/tiles/" + file + ".png", tileSet.getImage().getResourceReference(), set.name());
+		}
+	}
+
+	@Test
+	void roomsAttachOnEverySideOfAnEarlierRoomWithTheirConnectionsTouching() throws Exception {
+		// The connections are noted each time a room is asked for, so the ones a note adds are
+		// the last room's own
+		Field generator = MapModule.class.getDeclaredField("mapGenerator"), builder = MapGenerator.class.getDeclaredField("roomBuilder"),
+				points = MapGenerator.class.getDeclaredField("roomConnectionPoints");
+		generator.setAccessible(true);
+		builder.setAccessible(true);
+		points.setAccessible(true);
+		List<Set<Object>> listed = new ArrayList<Set<Object>>();
+		builder.set(generator.get(map), new RoomBuilder() {
+			@Override
+			public RawRoomData[][] getRandomRoom() {
+				try {
+					listed.add(new HashSet<Object>((List<?>) points.get(generator.get(map))));
+				} catch(IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+				return super.getRandomRoom();
+			}
+		});
+		int[] sides = new int[4]; // right of, left of, below and above an earlier room
+		for(int dungeon = 0; dungeon < 4; dungeon++) {
+			listed.clear();
+			game.press(Input.KEY_F1);
+			listed.add(new HashSet<Object>((List<?>) points.get(generator.get(map))));
+			for(int room = 1; room < listed.size() - 1; room++)
+				for(Object added : listed.get(room + 1))
+					for(Object earlier : listed.get(room)) {
+						int dx = ((OrderedPair) added).getX() - ((OrderedPair) earlier).getX(), dy = ((OrderedPair) added).getY() - ((OrderedPair) earlier).getY();
+						if(!listed.get(room).contains(added) && Math.abs(dx) + Math.abs(dy) == 1)
+							sides[dx == 1 ? 0 : dx == -1 ? 1 : dy == 1 ? 2 : 3]++;
+					}
+		}
+		// every side is tried as often as the others
+		int most = Arrays.stream(sides).max().getAsInt();
+		for(int side : sides)
+			assertTrue(side * 3 > most, Arrays.toString(sides));
 	}
 
 	@Test

@@ -175,8 +175,8 @@ public class MapGenerator {
                                 // the room's first column, and placeY lines r up with m. Example:
                                 // m = (10,5) and r = (0,3) give placeX 11 and placeY 2, so r lands
                                 // at (11,5) beside m.
-                                if (!Utilities.isOutOfBounds(map.getMapHeight(),
-                                                             map.getMapWidth(),
+                                if (!Utilities.isOutOfBounds(map.getMapWidth(),
+                                                             map.getMapHeight(),
                                                              m.getX() + 1,
                                                              m.getY()) &&
                                     r.getX() - 1 < 0 &&
@@ -185,7 +185,7 @@ public class MapGenerator {
                                     placeY = m.getY() - r.getY();
                                     for (int x = 0; x < roomData.length; x++) {
                                         for (int y = 0; y < roomData[x].length; y++) {
-                                            if ((Utilities.isOutOfBounds(map.getMapHeight(), map.getMapWidth(), x + placeX, y + placeY) ||
+                                            if ((Utilities.isOutOfBounds(map.getMapWidth(), map.getMapHeight(), x + placeX, y + placeY) ||
                                                  roomsPlaced[x + placeX][y + placeY] == 1) &&
                                                 roomData[x][y] != RoomBuilder.RawRoomData.IGNORE) {
                                                 // Any collision abandons the whole attempt, not just
@@ -198,17 +198,19 @@ public class MapGenerator {
                                     safeSpot = true;
                                     connection = true;
                                     break findSpot;
-                                } else if (!Utilities.isOutOfBounds(map.getMapHeight(),
-                                                                    map.getMapWidth(),
+                                } else if (!Utilities.isOutOfBounds(map.getMapWidth(),
+                                                                    map.getMapHeight(),
                                                                     m.getX() - 1,
                                                                     m.getY()) &&
-                                           r.getX() + 1 < map.getMapWidth() &&
+                                           r.getX() + 1 >= roomData.length &&
                                            roomsPlaced[m.getX() - 1][m.getY()] == 0) {
-                                    placeX = m.getX() - 1;
+                                    // To attach left of m, r must be in the room's last column,
+                                    // and placeX puts it at (m.getX() - 1, m.getY()).
+                                    placeX = m.getX() - 1 - r.getX();
                                     placeY = m.getY() - r.getY();
                                     for (int x = 0; x < roomData.length; x++) {
                                         for (int y = 0; y < roomData[x].length; y++) {
-                                            if ((Utilities.isOutOfBounds(map.getMapHeight(), map.getMapWidth(), x + placeX, y + placeY) ||
+                                            if ((Utilities.isOutOfBounds(map.getMapWidth(), map.getMapHeight(), x + placeX, y + placeY) ||
                                                  roomsPlaced[x + placeX][y + placeY] == 1) &&
                                                 roomData[x][y] != RoomBuilder.RawRoomData.IGNORE) {
                                                 continue findSpot;
@@ -218,8 +220,8 @@ public class MapGenerator {
                                     safeSpot = true;
                                     connection = true;
                                     break findSpot;
-                                } else if (!Utilities.isOutOfBounds(map.getMapHeight(),
-                                                                    map.getMapWidth(),
+                                } else if (!Utilities.isOutOfBounds(map.getMapWidth(),
+                                                                    map.getMapHeight(),
                                                                     m.getX(),
                                                                     m.getY() + 1) &&
                                            r.getY() - 1 < 0 &&
@@ -231,7 +233,7 @@ public class MapGenerator {
                                     placeY = m.getY() + 1;
                                     for (int x = 0; x < roomData.length; x++) {
                                         for (int y = 0; y < roomData[x].length; y++) {
-                                            if ((Utilities.isOutOfBounds(map.getMapHeight(), map.getMapWidth(), x + placeX, y + placeY) ||
+                                            if ((Utilities.isOutOfBounds(map.getMapWidth(), map.getMapHeight(), x + placeX, y + placeY) ||
                                                  roomsPlaced[x + placeX][y + placeY] == 1) &&
                                                 roomData[x][y] != RoomBuilder.RawRoomData.IGNORE) {
                                                 continue findSpot;
@@ -241,17 +243,19 @@ public class MapGenerator {
                                     safeSpot = true;
                                     connection = true;
                                     break findSpot;
-                                } else if (!Utilities.isOutOfBounds(map.getMapHeight(),
-                                                                    map.getMapWidth(),
+                                } else if (!Utilities.isOutOfBounds(map.getMapWidth(),
+                                                                    map.getMapHeight(),
                                                                     m.getX(),
                                                                     m.getY() - 1) &&
-                                           r.getY() + 1 < map.getMapHeight() &&
+                                           r.getY() + 1 >= roomData[r.getX()].length &&
                                            roomsPlaced[m.getX()][m.getY() - 1] == 0) {
-                                    placeX = m.getX() - r.getY();
-                                    placeY = m.getY() - 1;
+                                    // To attach above m, r must be in the room's bottom row, and
+                                    // placeY puts it at (m.getX(), m.getY() - 1).
+                                    placeX = m.getX() - r.getX();
+                                    placeY = m.getY() - 1 - r.getY();
                                     for (int x = 0; x < roomData.length; x++) {
                                         for (int y = 0; y < roomData[x].length; y++) {
-                                            if ((Utilities.isOutOfBounds(map.getMapHeight(), map.getMapWidth(), x + placeX, y + placeY) ||
+                                            if ((Utilities.isOutOfBounds(map.getMapWidth(), map.getMapHeight(), x + placeX, y + placeY) ||
                                                  roomsPlaced[x + placeX][y + placeY] == 1) &&
                                                 roomData[x][y] != RoomBuilder.RawRoomData.IGNORE) {
                                                 continue findSpot;
@@ -291,7 +295,7 @@ public class MapGenerator {
             }
 
             // Place the room on the map and erase the path. Exclude ignoreable data.
-            if (attempts < attemptsMax) {
+            if (safeSpot) {
                 // Non-IGNORE cells are cleared, freed of items and marked in roomsPlaced before
                 // any room tile is added, so the tile pass below writes onto cleared ground. Walls
                 // already in the bottom topography layer survive the clearing.

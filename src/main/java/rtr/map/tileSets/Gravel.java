@@ -19,7 +19,7 @@ public class Gravel extends TileSetBase {
 	public void initialize() {
 
 		name = "Gravel";
-		fileName = "gravelAccent";
+		fileName = "gravel";
 		layer = 2;
 		miniMapColor = new Color(0xFF4D4945);
 		

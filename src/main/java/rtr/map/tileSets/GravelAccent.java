@@ -19,7 +19,7 @@ public class GravelAccent extends TileSetBase {
 	public void initialize() {
 
 		name = "Gravel";
-		fileName = "gravel";
+		fileName = "gravelAccent";
 		layer = 3;
 		miniMapColor = new Color(0xFF66615C);
 		

@@ -204,9 +204,13 @@ public class PathFinder {
 		    				//If the given value from the current node is smaller than the old G value,
 		    				//then we set the parent of this node
 		    				if(gValueCheck < checkNode.getG()){		    					
-		    					// Only the parent changes here. G, F and the node's place in the
-		    					// queue stay as they were.
+		    					// G and F change too, so the node is taken out of the queue
+		    					// and added again to take its new place.
+		    					openPathNodes.remove(checkNode);
 		    					checkNode.setParent(basePathNode);
+		    					checkNode.setG(gValueCheck);
+		    					checkNode.calcF();
+		    					openPathNodes.add(checkNode);
 		    				}
 		    			}		    			
 		    			else{
