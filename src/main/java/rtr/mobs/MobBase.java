@@ -45,7 +45,7 @@ public class MobBase
 
     /**
      * The equip slots are the first six inventory indices, and general storage starts at
-     * INVENTORY_START. swapItemsInInventory uses the literal 6 for the same boundary.
+     * INVENTORY_START.
      */
     protected final static int EQUIP_SLOT_RING_ONE = 0;
     protected final static int EQUIP_SLOT_HEAD = 1;
@@ -1905,14 +1905,14 @@ public class MobBase
 
     /**
      * Swaps two slots in place. When the swap would put an item into an equip slot (index below
-     * 6), the item's equip type must match that slot, and either ring slot accepts a ring. A
-     * mismatch on either side leaves both slots unchanged.
+     * INVENTORY_START), the item's equip type must match that slot, and either ring slot accepts a
+     * ring. A mismatch on either side leaves both slots unchanged.
      */
     public void swapItemsInInventory(int itemSlotOne, int itemSlotTwo)
     {
         ItemBase itemOne = inventory[itemSlotOne];
 
-        if (itemOne != null && itemSlotTwo < 6) // Equip slot (clicked item) and inventory slot (moved to item); ensure proper slot matching.
+        if (itemOne != null && itemSlotTwo < INVENTORY_START) // Equip slot (clicked item) and inventory slot (moved to item); ensure proper slot matching.
         {
             if (itemOne.getEquipSlot() == null
                     || (itemOne.getEquipSlot() == ItemEquipSlot.RING && (itemSlotTwo != EQUIP_SLOT_RING_ONE && itemSlotTwo != EQUIP_SLOT_RING_TWO))
@@ -1927,7 +1927,7 @@ public class MobBase
 
         ItemBase itemTwo = inventory[itemSlotTwo];
 
-        if (itemTwo != null && itemSlotOne < 6) // Inventory slot (clicked item) and equip slot (moved to item); ensure proper slot matching.
+        if (itemTwo != null && itemSlotOne < INVENTORY_START) // Inventory slot (clicked item) and equip slot (moved to item); ensure proper slot matching.
         {
             if (itemTwo.getEquipSlot() == null
                     || (itemTwo.getEquipSlot() == ItemEquipSlot.RING && (itemSlotOne != EQUIP_SLOT_RING_ONE && itemSlotOne != EQUIP_SLOT_RING_TWO))
