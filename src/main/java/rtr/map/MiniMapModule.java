@@ -166,9 +166,8 @@ public class MiniMapModule extends ModuleBase {
 			}
 		}
 
-		// 9728 is GL_NEAREST
-		this.miniMapBottom = miniMapBufferBottom.getImage(9728);
-		this.miniMapTop = miniMapBufferTop.getImage(9728);
+		this.miniMapBottom = miniMapBufferBottom.getImage(Image.FILTER_NEAREST);
+		this.miniMapTop = miniMapBufferTop.getImage(Image.FILTER_NEAREST);
 		drawFullMap();
 	}
 
@@ -196,8 +195,8 @@ public class MiniMapModule extends ModuleBase {
 			}
 		}
 
-		this.miniMapBottom = miniMapBufferBottom.getImage(9728);
-		this.miniMapTop = miniMapBufferTop.getImage(9728);
+		this.miniMapBottom = miniMapBufferBottom.getImage(Image.FILTER_NEAREST);
+		this.miniMapTop = miniMapBufferTop.getImage(Image.FILTER_NEAREST);
 		this.refreshMap = new byte[mapWidth][mapHeight];
 		drawFullMap();
 	}
