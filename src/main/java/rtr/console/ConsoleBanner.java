@@ -26,11 +26,11 @@ public class ConsoleBanner {
 	public void render(float yOffset, Graphics g){
 		
 			// black background
-			g.setColor(new Color(0F, 0F, 0F, (float)alpha/800));
+			g.setColor(new Color(0F, 0F, 0F, alpha/800));
 			g.fillRect(-10, 90+yOffset, ScaleControl.getWidth()+20, 23);
 			
 			// blue background
-			g.setColor(new Color(0F, 0F, .2F, (float)alpha/800));
+			g.setColor(new Color(0F, 0F, .2F, alpha/800));
 			g.fillRect(-10, 113+yOffset, ScaleControl.getWidth()+20, 16);
 			
 			// Grows every render, so header and subtitle drift in opposite directions.

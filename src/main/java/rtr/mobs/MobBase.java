@@ -1706,9 +1706,7 @@ public class MobBase
             return;
         }
 
-        int dropX = o.getX();
-        int dropY = o.getY();
-        item.dropItem(inventory[slot], dropX, dropY);
+        item.dropItem(inventory[slot], o.getX(), o.getY());
         inventory[slot] = null;
     }
 

@@ -77,7 +77,7 @@ public class PathFinder {
 		openPathNodes = new PriorityQueue<PathNode>();
 		resettablePathNodes = new ArrayList<PathNode>();		
 		openSearchNodes = new PriorityQueue<SearchNode>();
-		resettableSearchNodes = new ArrayList<SearchNode>();;		
+		resettableSearchNodes = new ArrayList<SearchNode>();		
 		mapWidth = map.getMapWidth();		
 		mapHeight = map.getMapHeight();		
 		pathNodes = new PathNode[mapWidth][mapHeight];
@@ -309,7 +309,6 @@ public class PathFinder {
 	    			//The base cost of moving onto this node
 	    			int movementCost = checkNode.getM();    			
 	    			if(checkNode.isOpen()){		    							    		
-	    				int gValueCheck = baseSearchNode.getG() + movementCost;	    				
 	    				//Nodes that are already open are not re-evaluated
 	    			}	    			
 	    			else{
