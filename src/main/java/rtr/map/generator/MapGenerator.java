@@ -931,7 +931,7 @@ public class MapGenerator {
 
         // Block up generated rooms not added to the system and add doors
         for (OrderedPair m : roomConnectionPoints) {
-            // Add a wall if the room is not adjlist by another room or corridor
+            // Add a wall if the room is not joined by another room or corridor
             boolean addWall = true;
 
             // Check horizontal first
@@ -969,7 +969,7 @@ public class MapGenerator {
 
         // Remove walls where connected rooms connect
         for (OrderedPair m : roomConnectionPoints) {
-            // Remove a wall if the room is adjlist by another room
+            // Remove a wall if the room is joined by another room
             boolean removeWall = false;
             // This pass must follow the first. A wall just placed on a connection point is erased
             // again when another room's connection point touches it, as happens with attached
@@ -1097,7 +1097,7 @@ public class MapGenerator {
                 basePathNode = openPathNodes.poll();
                 int thisX = basePathNode.getX();
                 int thisY = basePathNode.getY();
-                // Cycle through all the adjlist nodes
+                // Cycle through all the adjacent nodes
                 for (int x = -1; x < 2; x++) {
                     for (int y = -1; y < 2; y++) {
                         // Skip the node itself
@@ -1318,7 +1318,7 @@ public class MapGenerator {
             basePathNode = openPathNodes.poll();
             int thisX = basePathNode.getX();
             int thisY = basePathNode.getY();
-            // Cycle through all the adjlist nodes
+            // Cycle through all the adjacent nodes
             for (int x = -1; x < 2; x++) {
                 for (int y = -1; y < 2; y++) {
                     // Skip the node itself
